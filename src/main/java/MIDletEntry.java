@@ -169,6 +169,8 @@ public class MIDletEntry extends Engine {
         }
 
         super.changeState(nextState, restorePrev);
+        // follows the view reached, unless 0 waits behind 14
+        if ( nextState != 14 ) savedState = Engine.state;
 
         if ( newstate == 0 ) {
             // The main view index is reset only after the engine has switched to state 0.
