@@ -1,4 +1,8 @@
+import static org.junit.Assert.assertEquals;
+
 import app.ui.base.core.Engine;
+
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -10,14 +14,12 @@ final class Phone {
 
     static final int UP = -1, DOWN = -2, FIRE = -5, BACK = -7;
 
-    // starts the MIDlet, with "--resizableDevice", "W", "H" for another screen size
-    static void start(String[] size) throws Exception {
-        String[] args = new String[size.length + 5];
-        args[0] = "--rms";
-        args[1] = "memory";
-        args[2] = "--appclassloader";
-        args[3] = "system";
-        System.arraycopy(size, 0, args, 4, size.length);
+    // starts the MIDlet with the emulator's options, such as "--resizableDevice", "240", "320"
+    static void start(String... options) {
+        String[] args = new String[options.length + 3];
+        args[0] = "--appclassloader";
+        args[1] = "system";
+        System.arraycopy(options, 0, args, 2, options.length);
         args[args.length - 1] = "MIDletEntry";
         Headless.main(args);
     }
@@ -28,9 +30,29 @@ final class Phone {
         return Engine.state;
     }
 
-    static void press(int keyCode) throws InterruptedException {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
-        Thread.sleep(300);
+    // presses the keys, then waits for the view
+    static void go(int view, int... keys) throws InterruptedException {
+        for (int i = 0; i < keys.length; i++) {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keys[i]);
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keys[i]);
+            Thread.sleep(300);
+        }
+        assertEquals(view, waitFor(view));
+    }
+
+    // the menu's x, width, y, row height, lower y and height
+    static String layout() {
+        String[] keys = {"sz-menu-x", "sz-menu-w", "sz-menu-y", "sz-menu-h", "sz-menulow-y", "sz-menu-fh"};
+        String layout = Engine.getString(keys[0]);
+        for (int i = 1; i < keys.length; i++) layout += " " + Engine.getString(keys[i]);
+        return layout;
+    }
+
+    // the settings saved on the phone
+    static String saved() throws Exception {
+        RecordStore rs = RecordStore.openRecordStore("settings", false);
+        String saved = new String(rs.getRecord(1), "UTF-8");
+        rs.closeRecordStore();
+        return saved;
     }
 }

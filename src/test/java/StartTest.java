@@ -6,11 +6,15 @@ import org.junit.Test;
 
 public class StartTest {
 
+    // 176x220, the default screen
     @Test
-    public void firstRunAsksForSound() throws Exception {
-        Phone.start(new String[0]);
-        assertEquals(10, Phone.waitFor(10));
+    public void firstRunAsksForSoundOnASmallScreen() throws Exception {
+        Phone.start();
+        Phone.go(10);
         assertEquals("52", Engine.getString("szw-30"));
-        assertEquals(3 * Engine.getInt("sz-menu-h", 0), Engine.getInt("sz-menu-fh", 0));
+        assertEquals("8 160 60 25 85 75", Phone.layout());
+        // no portal: About takes the place of get more
+        assertEquals("", Engine.getString("url.getmore"));
+        assertEquals("About 4", Engine.getString("str.getmore") + " " + Engine.getString("view.getmore"));
     }
 }

@@ -43,9 +43,9 @@ public class Engine extends MIDlet {
     public static int state = 0, previousState = 0;
 
     /**
-     * Layout, strings, settings and computed values, all strings.
+     * Layout, strings, settings and computed values, all strings; each run starts with its own.
      */
-    private static final Hashtable values = new Hashtable();
+    private final Hashtable values = new Hashtable();
 
     private static final Hashtable images = new Hashtable();
 
@@ -69,13 +69,17 @@ public class Engine extends MIDlet {
     private EngineCanvas canvas;
     private Timer timer;
 
+    public Engine() {
+        midlet = this;
+    }
+
     public static void put(String key, String value, boolean notify) {
-        values.put(key, value);
+        midlet.values.put(key, value);
         if (notify) midlet.onSettingChanged(key, value);
     }
 
     public static String getString(String key) {
-        return (String) values.get(key);
+        return (String) midlet.values.get(key);
     }
 
     public static int getInt(String key, int def) {
@@ -101,7 +105,7 @@ public class Engine extends MIDlet {
         for (int start = 0, end; (end = lines.indexOf('\n', start)) >= 0; start = end + 1) {
             String line = lines.substring(start, end).trim();
             int eq = line.indexOf('=');
-            if (eq > 0 && line.charAt(0) != '#') values.put(line.substring(0, eq), line.substring(eq + 1));
+            if (eq > 0 && line.charAt(0) != '#') midlet.values.put(line.substring(0, eq), line.substring(eq + 1));
         }
     }
 
@@ -244,7 +248,6 @@ public class Engine extends MIDlet {
 
     protected void startApp() {
         if (canvas == null) {
-            midlet = this;
             canvas = new EngineCanvas();
             canvas.setFullScreenMode(true);
             width = canvas.getWidth();
