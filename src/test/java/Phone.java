@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 
 import app.ui.base.core.Engine;
 
+import java.util.concurrent.CountDownLatch;
+
+import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
@@ -38,6 +41,19 @@ final class Phone {
             Thread.sleep(300);
         }
         assertEquals(view, waitFor(view));
+    }
+
+    // runs the code in the display's event thread, between the engine's ticks
+    static void inEventThread(final Runnable code) throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(Engine.midlet).callSerially(() -> {
+            try {
+                code.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        done.await();
     }
 
     // the menu's x, width, y, row height, lower y and height
