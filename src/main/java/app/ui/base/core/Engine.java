@@ -293,8 +293,8 @@ public class Engine extends MIDlet {
 
         protected void keyPressed(int keyCode) {
             active = true;
-            String back = getAttribute(view, "back");
             if (keyCode == -7) {
+                String back = getAttribute(view, "back");
                 if (back != null) changeState(Integer.parseInt(getOrDefault(back, back)), 1);
             } else {
                 screen.keyPressed(keyCode, getGameAction(keyCode));

@@ -116,9 +116,10 @@ public class BaseMenu implements Screen {
         String set = Engine.getAttribute(item, "set");
         if (set != null) Engine.put(set, Engine.getAttribute(item, "value"), true);
         String url = Engine.getAttribute(item, "url");
-        if (url != null && Engine.getOrDefault(url, url).length() > 0) {
+        if (url != null) url = Engine.getOrDefault(url, url);
+        if (url != null && url.length() > 0) {
             try {
-                Engine.midlet.platformRequest(Engine.getOrDefault(url, url));
+                Engine.midlet.platformRequest(url);
             } catch (Exception e) {
                 System.out.println("can't open " + url);
             }
