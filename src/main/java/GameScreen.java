@@ -32,7 +32,7 @@ public final class GameScreen implements Screen {
      */
     public static int flash = 0;
 
-    public final void enter(int xfrom, int yfrom, Node to, boolean animated) {
+    public final void enter(int fromX, int fromY, Node to, boolean animated) {
         hudImage = Engine.getImage("/hud.png");
         hudTopImage = Engine.getImage("/hudtop.png");
         meterImage = Engine.getImage("/meter.png");
@@ -130,10 +130,10 @@ public final class GameScreen implements Screen {
 
     }
 
-    public final void pointerPressed(int xto, int yto) {
+    public final void pointerPressed(int x, int y) {
     }
 
-    public final void pointerReleased(int xto, int yto) {
+    public final void pointerReleased(int x, int y) {
     }
 
     public final void onHide() {
@@ -271,15 +271,15 @@ public final class GameScreen implements Screen {
 
     }
 
-        public final void keyPressed(int xfrom, int yfrom)
+        public final void keyPressed(int keyCode, int gameAction)
         {
         }
 
-        public final void keyReleased(int xfrom, int yfrom)
+        public final void keyReleased(int keyCode, int gameAction)
         {
         }
 
-        public final void keyRepeated(int xfrom, int yfrom)
+        public final void keyRepeated(int keyCode, int gameAction)
         {
         }
 

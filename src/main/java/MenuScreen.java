@@ -22,11 +22,11 @@ public final class MenuScreen extends BaseMenu {
         super.enter(fromX, fromY, to, animated);
     }
 
-    public final void pointerPressed(int xfrom, int yfrom){
-        super.pointerPressed(xfrom, yfrom);
+    public final void pointerPressed(int x, int y){
+        super.pointerPressed(x, y);
     }
-    public final void pointerReleased(int xfrom, int yfrom){
-        super.pointerReleased(xfrom, yfrom);
+    public final void pointerReleased(int x, int y){
+        super.pointerReleased(x, y);
     }
 
     public final void draw(Graphics g) {
