@@ -114,7 +114,7 @@ public class MIDletEntry extends Engine {
             put("sys.lang", val, false);
             boolean getMoreHide = true;
             // View 4 is used when there is no portal url, view 6 when there is one.
-            String getmore = String.valueOf(4);
+            String getmore = "4";
             String str = Engine.getString("bravo.portal.title");
             String url = "";
             if ( getOrDefault("bravo.portal.url", "").length() > 0 ) getMoreHide = false;
