@@ -58,10 +58,10 @@ public class MIDletEntry extends Engine {
         }
 
         // menu size
-        Image menu_logo = Engine.loadImage("/stdmenu_on.png", true);
-        // Centres the logo; a width of 240 and a 200 pixel logo give 20.
-        Engine.put("sz-menu-x", "" + (Engine.width / 2 - menu_logo.getWidth() / 2), false);
-        Engine.put("sz-menu-w", "" + menu_logo.getWidth(), false);
+        Image menuItemImage = Engine.loadImage("/stdmenu_on.png", true);
+        // Centres the menu rows; a width of 240 and a 200 pixel item image give 20.
+        Engine.put("sz-menu-x", "" + (Engine.width / 2 - menuItemImage.getWidth() / 2), false);
+        Engine.put("sz-menu-w", "" + menuItemImage.getWidth(), false);
         // Starts at 30% of the view height. The rules below run in order: 160 or less overrides
         // the earlier ones, and the 360x480 and 480x360 shifts apply to whatever value is set by
         // then.
@@ -84,16 +84,16 @@ public class MIDletEntry extends Engine {
         if ( (Engine.width == 480) && (Engine.height == 360) ) {
             Engine.put("sz-menu-y","" + ( Engine.getInt("sz-menu-y",0) - 26 ), false);
         }
-        Engine.put("sz-menu-h", "" + (menu_logo.getHeight() + 1), false);
+        Engine.put("sz-menu-h", "" + (menuItemImage.getHeight() + 1), false);
         // Must follow every sz-menu-y adjustment, because it is derived from the final value.
         Engine.put("sz-menulow-y", "" + ( Engine.getInt("sz-menu-y",0) + getMenuOffset() ), false);
 
         // 5 rows on screens taller than 260, else 3 rows
         if ( height > 260 ) {
-            // A 39 pixel logo gives (39 + 1) * 5 = 200.
-            Engine.put("sz-menu-fh", "" + ((menu_logo.getHeight() + 1)*5), false);
+            // A 39 pixel item image gives (39 + 1) * 5 = 200.
+            Engine.put("sz-menu-fh", "" + ((menuItemImage.getHeight() + 1)*5), false);
         } else {
-            Engine.put("sz-menu-fh", "" + ((menu_logo.getHeight() + 1)*3), false);
+            Engine.put("sz-menu-fh", "" + ((menuItemImage.getHeight() + 1)*3), false);
         }
 
         // get more
