@@ -41,18 +41,19 @@ public class BaseMenu implements Screen {
     public void update() {
     }
 
-    private static String text(Node node) {
-        String text = Engine.getAttribute(node, "text");
-        return text == null ? null : Engine.getOrDefault(text, text);
+    // the node's attribute, or the value that it names
+    private static String value(Node node, String name) {
+        String value = Engine.getAttribute(node, name);
+        return value == null ? null : Engine.getOrDefault(value, value);
     }
 
     public void draw(Graphics g) {
         int lineHeight = g.getFont().getHeight();
         int menuX = Engine.getInt("sz-menu-x", 0), menuW = Engine.getInt("sz-menu-w", Engine.width);
-        String top = Engine.getAttribute(node, "y");
-        int y = top == null ? Engine.getInt("sz-menu-y", 0) : Integer.parseInt(Engine.getOrDefault(top, top));
+        String top = value(node, "y");
+        int y = top == null ? Engine.getInt("sz-menu-y", 0) : Integer.parseInt(top);
         g.setColor(0xffffff);
-        String text = text(node);
+        String text = value(node, "text");
         if (text != null) {
             text += "||";
             for (int start = 0, end; (end = text.indexOf("||", start)) >= 0; start = end + 2, y += lineHeight) {
@@ -67,7 +68,7 @@ public class BaseMenu implements Screen {
         if (selected >= first + rows) first = selected - rows + 1;
         for (int i = first; i < items && i < first + rows; i++, y += rowHeight) {
             if (i == selected) g.drawImage(Engine.getImage("/stdmenu_on.png"), menuX, y, Graphics.TOP | Graphics.LEFT);
-            g.drawString(text(node.child(i + 1)), menuX + menuW / 2, y + (rowHeight - lineHeight) / 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(value(node.child(i + 1), "text"), menuX + menuW / 2, y + (rowHeight - lineHeight) / 2, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -115,8 +116,7 @@ public class BaseMenu implements Screen {
         if (Engine.getInt("sound.item-select", 0) == 1) Engine.playSound("snd.select");
         String set = Engine.getAttribute(item, "set");
         if (set != null) Engine.put(set, Engine.getAttribute(item, "value"), true);
-        String url = Engine.getAttribute(item, "url");
-        if (url != null) url = Engine.getOrDefault(url, url);
+        String url = value(item, "url");
         if (url != null && url.length() > 0) {
             try {
                 Engine.midlet.platformRequest(url);
@@ -124,8 +124,8 @@ public class BaseMenu implements Screen {
                 System.out.println("can't open " + url);
             }
         }
-        String view = Engine.getAttribute(item, "view");
-        if (view != null) Engine.goTo(Integer.parseInt(Engine.getOrDefault(view, view)));
+        String view = value(item, "view");
+        if (view != null) Engine.goTo(Integer.parseInt(view));
     }
 
 }
